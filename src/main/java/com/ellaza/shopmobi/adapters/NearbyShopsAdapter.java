@@ -56,10 +56,10 @@ public class NearbyShopsAdapter extends BaseAdapter {
         TextView tvCityName = (TextView) view.findViewById(R.id.tvCityName);
         TextView tvDistance = (TextView) view.findViewById(R.id.tvDistance);
 
-        // The distance stays hidden in both branches; its text is set but never shown.
+        // The distance row collapses when there is no distance, as the city row does.
         if (Utilities.hasData(mItemsList.get(position).getDistance())) {
             tvDistance.setText(mItemsList.get(position).getDistance());
-            tvDistance.setVisibility(View.GONE);
+            tvDistance.setVisibility(View.VISIBLE);
         } else {
             tvDistance.setVisibility(View.GONE);
         }

@@ -89,8 +89,7 @@ public class JSONParser {
     }
 
     /**
-     * Unlike the other list parsers there is no contains pre-check, and no DataVersionModel is
-     * ever added to the result, so the returned list is always empty.
+     * Unlike the other list parsers there is no contains pre-check.
      */
     public ArrayList<DataVersionModel> parseDataVersion(String jsonData, String version) {
 
@@ -114,13 +113,14 @@ public class JSONParser {
 
                             while (jParser.nextToken() != JsonToken.END_OBJECT) {
 
-                                // id must come first in each object because it creates the model
-                                // the other fields fill in.
+                                // id must come first in each object because it creates and adds the
+                                // model the other fields fill in.
                                 if ("id".equals(jParser.getText())) {
 
                                     jParser.nextToken();
                                     items = new DataVersionModel();
                                     items.setId(jParser.getText());
+                                    idNameItemModelArrayList.add(items);
 
                                 } else if ("webservice".equals(jParser.getText())) {
 

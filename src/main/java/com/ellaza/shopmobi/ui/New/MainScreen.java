@@ -100,10 +100,11 @@ public class MainScreen extends AppCompatActivity {
         // Store page when no activity can handle it.
         editor.putString("appURL", Utilities.getComment("app_url"));
         editor.commit();
-        // The task started here posts setUpAdapters to the UI thread. That runnable runs only
-        // after onCreate returns, so the mSelected value restored below is already in place when
+        selectedCountryId = mPreferencesGlobal.getString("selectedCountryId", "");
+        // The version task starts the offline load, which posts setUpAdapters to the UI thread.
+        // That runnable runs only after onCreate returns, so the mSelected value restored below is already in place when
         // it runs.
-        new GetAppsListTaskOffline().execute();
+        new UpdateDataVersionTask().execute();
         new getCoupons().execute();
 
         // A restored mSelected must still be a valid index into the category list that is loaded

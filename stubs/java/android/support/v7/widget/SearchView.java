@@ -1,0 +1,17 @@
+// Stand-in for the support library's SearchView (not on any reachable registry): the framework's SearchView does the
+// work, OnQueryTextListener included.
+package android.support.v7.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class SearchView extends android.widget.SearchView {
+
+    public SearchView(Context context) {
+        super(context);
+    }
+
+    public SearchView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
