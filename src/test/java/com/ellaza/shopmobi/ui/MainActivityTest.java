@@ -80,7 +80,10 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void allShopsShowMoreOnlyOverFourAndOpenTheCategory() {
+        prefs().edit().putString("dataVersionList",
+                "{\"ws_version\":[{\"id\":\"2\",\"webservice\":\"app_version\",\"version\":\"2\"}]}").commit();
         MainActivity screen = open();
+        waitFor(() -> !prefs().getString("savedDate", "").isEmpty());
         final ListView categories = screen.getFragmentManager().findFragmentById(R.id.globalShops).getView().findViewById(R.id.listView);
         waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 2);
         View fashion = row(categories, 0);
