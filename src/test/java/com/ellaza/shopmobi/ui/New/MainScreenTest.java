@@ -34,6 +34,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MainScreenTest extends AppTest {
@@ -118,6 +119,8 @@ public class MainScreenTest extends AppTest {
     @Test
     public void fetchesAgainOnlyWhenTheAppsVersionRises() {
         open("1");
+        assertEquals(DataVersionUpdateService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
         runVersionService();
         open("1");
         assertEquals(3, prefs().getInt("appCenterList:DataVersion1", -1));
