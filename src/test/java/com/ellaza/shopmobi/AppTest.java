@@ -7,16 +7,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ellaza.shopmobi.models.DataVersionModel;
 import com.ellaza.shopmobi.utils.Utilities;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -69,19 +65,5 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
-    }
-
-    /** The texts of the text views shown under the view, in layout order. */
-    protected static List<String> texts(View view) {
-        List<String> texts = new ArrayList<String>();
-        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

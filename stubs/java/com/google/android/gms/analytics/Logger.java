@@ -5,9 +5,7 @@ public class Logger {
 
     public enum LogLevel { VERBOSE, INFO, WARNING, ERROR }
 
-    private LogLevel mLogLevel = LogLevel.WARNING;
-
     public void setLogLevel(LogLevel level) {
-        mLogLevel = level;
+        // the stand-in's trackers log every hit, whatever the level
     }
 }
