@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.ellaza.shopmobi.models.DataVersionModel;
@@ -13,10 +14,12 @@ import com.ellaza.shopmobi.utils.Utilities;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +41,16 @@ public abstract class AppTest {
         backend = Backend.start();
         context = RuntimeEnvironment.getApplication();
         Utilities.dataVersionList = new ArrayList<DataVersionModel>();
+    }
+
+    /**
+     * Lets the background tasks (picture loads too) end inside the test, so that none posts to the main looper while
+     * Robolectric resets it for the next test.
+     */
+    @After
+    public void finishBackgroundWork() {
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
     }
 
     protected SharedPreferences prefs() {
