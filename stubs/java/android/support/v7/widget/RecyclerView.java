@@ -50,9 +50,13 @@ public class RecyclerView extends FrameLayout {
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                ViewHolder holder = convertView == null
-                        ? adapter.onCreateViewHolder(parent, 0) : (ViewHolder) convertView.getTag();
-                holder.itemView.setTag(holder);
+                ViewHolder holder;
+                if (convertView == null) {
+                    holder = adapter.onCreateViewHolder(parent, 0);
+                    holder.itemView.setTag(holder);
+                } else {
+                    holder = (ViewHolder) convertView.getTag();
+                }
                 adapter.onBindViewHolder(holder, position);
                 return holder.itemView;
             }
