@@ -31,7 +31,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -46,6 +48,8 @@ public final class Backend {
     public JsonObject data;
     /** When set, every web service answers with an empty body. */
     public volatile boolean silent;
+    /** When set, every web service waits (20 s at most) for it to count down before it answers. */
+    public volatile CountDownLatch hold;
     private final Map<String, List<Map<String, String>>> mReceived = new HashMap<>();
 
     public static synchronized Backend start() throws Exception {
@@ -85,6 +89,7 @@ public final class Backend {
     public synchronized void reset() throws IOException {
         data = new Gson().fromJson(Files.readString(HOME.resolve("data.json")), JsonObject.class);
         silent = false;
+        hold = null;
         mReceived.clear();
     }
 
@@ -100,6 +105,13 @@ public final class Backend {
         if (path.startsWith("/images/") && Files.isRegularFile(HOME.resolve("images").resolve(path.substring(8)))) {
             body = Files.readAllBytes(HOME.resolve("images").resolve(path.substring(8)));
         } else if (path.startsWith("/app_pro/webservices/")) {
+            try {
+                if (hold != null) {
+                    hold.await(20, TimeUnit.SECONDS);
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             String answer = silent ? "" : answer(path.substring(21), form(exchange));
             status = answer == null ? 404 : 200;
             body = (answer == null ? "" : answer).getBytes(StandardCharsets.UTF_8);

@@ -177,13 +177,7 @@ public class GlobalShops extends Fragment {
 		mProgressBar.setVisibility(View.GONE);
 		mMessageTv.setVisibility(View.GONE);
 		
-		//Global comments are saved in preferences once fetched - to use them offline
 		mPreferencesGlobal = getActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);		
-		SharedPreferences.Editor editor = mPreferencesGlobal.edit();
-        editor.putString("Shopping, online food, mobile recharge, coupons and deals, movie tickets, train tickets booking... All in one app. Save your phone memory too! ", Utilities.getComment("global_message"));
-        editor.putString("Shopping, online food, mobile recharge, coupons and deals, movie tickets, train tickets booking... All in one app. Save your phone memory too! ", Utilities.getComment("app_message"));
-        editor.putString("appURL", Utilities.getComment("app_url")); 
-        editor.commit();
 		
         selectedCountryId = mPreferencesGlobal.getString("selectedCountryId", "");
 		new UpdateDataVersionTask().execute();	
@@ -215,6 +209,12 @@ public class GlobalShops extends Fragment {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			//Global comments are saved in preferences once fetched - to use them offline
+			SharedPreferences.Editor editor = mPreferencesGlobal.edit();
+			editor.putString("Shopping, online food, mobile recharge, coupons and deals, movie tickets, train tickets booking... All in one app. Save your phone memory too! ", Utilities.getComment("global_message"));
+			editor.putString("Shopping, online food, mobile recharge, coupons and deals, movie tickets, train tickets booking... All in one app. Save your phone memory too! ", Utilities.getComment("app_message"));
+			editor.putString("appURL", Utilities.getComment("app_url"));
+			editor.commit();
 			appVersionChangeAlert();
 			new GetAppsListTaskOffline().execute();
 		}	

@@ -89,7 +89,8 @@ public class JSONParser {
     }
 
     /**
-     * Unlike the other list parsers there is no contains pre-check.
+     * Like the other list parsers, returns an empty list when the key appears nowhere in the
+     * response.
      */
     public ArrayList<DataVersionModel> parseDataVersion(String jsonData, String version) {
 
@@ -99,6 +100,7 @@ public class JSONParser {
         DataVersionModel items=null;
         try {
 
+            if (jsonData.contains(version)) {
                 JsonFactory jfactory = new JsonFactory();
 
                 JsonParser jParser = jfactory.createJsonParser(jsonData);
@@ -145,7 +147,7 @@ public class JSONParser {
 
                     }
                 }
-
+            }
 
         } catch (JsonParseException e) {
             e.printStackTrace();

@@ -81,9 +81,11 @@ public class MainActivityTest extends AppTest {
     @Test
     public void allShopsShowMoreOnlyOverFourAndOpenTheCategory() {
         prefs().edit().putString("dataVersionList",
-                "{\"ws_version\":[{\"id\":\"2\",\"webservice\":\"app_version\",\"version\":\"2\"}]}").commit();
+                "{\"ws_version\":[{\"id\":\"2\",\"webservice\":\"app_version\",\"version\":\"2\"},"
+                + "{\"id\":\"3\",\"webservice\":\"app_url\",\"version\":\"1\",\"comment\":\"https://store.example/\"}]}").commit();
         MainActivity screen = open();
         waitFor(() -> !prefs().getString("savedDate", "").isEmpty());
+        assertEquals("https://store.example/", prefs().getString("appURL", ""));
         final ListView categories = screen.getFragmentManager().findFragmentById(R.id.globalShops).getView().findViewById(R.id.listView);
         waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 2);
         View fashion = row(categories, 0);

@@ -3,7 +3,7 @@ package com.google.android.gms.analytics;
 
 public class Logger {
 
-    public enum LogLevel { VERBOSE, INFO, WARNING, ERROR }
+    public enum LogLevel { VERBOSE }
 
     public void setLogLevel(LogLevel level) {
         // the stand-in's trackers log every hit, whatever the level

@@ -91,21 +91,11 @@ public class MainScreen extends AppCompatActivity {
 
         mPreferencesGlobal = getSharedPreferences("prefs",
                 0);
-        SharedPreferences.Editor editor = mPreferencesGlobal.edit();
-        // The second put below uses this same key, so it replaces this value; shareApp later reads
-        // the app_message text under this key.
-        editor.putString("Shopping, online food, mobile recharge, coupons and deals, movie tickets, train tickets booking... All in one app. Save your phone memory too! ", Utilities.getComment("global_message"));
-        editor.putString("Shopping, online food, mobile recharge, coupons and deals, movie tickets, train tickets booking... All in one app. Save your phone memory too! ", Utilities.getComment("app_message"));
-        // The update dialog's Update button opens this stored URL, and falls back to the Play
-        // Store page when no activity can handle it.
-        editor.putString("appURL", Utilities.getComment("app_url"));
-        editor.commit();
         selectedCountryId = mPreferencesGlobal.getString("selectedCountryId", "");
-        // The version task starts the offline load, which posts setUpAdapters to the UI thread.
-        // That runnable runs only after onCreate returns, so the mSelected value restored below is already in place when
-        // it runs.
+        // The version task starts the offline load, and the coupons after it, so the cached shops
+        // wait for no request. The load posts setUpAdapters to the UI thread only after onCreate
+        // returns, so the mSelected value restored below is already in place when it runs.
         new UpdateDataVersionTask().execute();
-        new getCoupons().execute();
 
         // A restored mSelected must still be a valid index into the category list that is loaded
         // next, or the get calls in setUpAdapters will throw.
@@ -520,8 +510,8 @@ public class MainScreen extends AppCompatActivity {
 
     /**
      * Loads the cached version list into Utilities only when the stored text is present and
-     * mentions ws_version. It then runs the update check and reloads the apps from the cache on
-     * the UI thread.
+     * mentions ws_version. It then stores the comments of that list, runs the update check,
+     * reloads the apps from the cache and fetches the coupons.
      */
     private class UpdateDataVersionTask extends AsyncTask<Void, Void, Void> {
 
@@ -542,8 +532,19 @@ public class MainScreen extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // The comments come from the version list that doInBackground has just loaded.
+            SharedPreferences.Editor editor = mPreferencesGlobal.edit();
+            // The second put below uses this same key, so it replaces this value; shareApp later
+            // reads the app_message text under this key.
+            editor.putString("Shopping, online food, mobile recharge, coupons and deals, movie tickets, train tickets booking... All in one app. Save your phone memory too! ", Utilities.getComment("global_message"));
+            editor.putString("Shopping, online food, mobile recharge, coupons and deals, movie tickets, train tickets booking... All in one app. Save your phone memory too! ", Utilities.getComment("app_message"));
+            // The update dialog's Update button opens this stored URL, and falls back to the Play
+            // Store page when no activity can handle it.
+            editor.putString("appURL", Utilities.getComment("app_url"));
+            editor.commit();
             appVersionChangeAlert();
             new GetAppsListTaskOffline().execute();
+            new getCoupons().execute();
         }
 
     }

@@ -51,7 +51,7 @@ public class MyWebView extends AppCompatActivity {
 	private String headertittle = "";
 	private String url = "";
 	private String catId = "";
-	private AppsModel model = new AppsModel();
+	private AppsModel model;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -31,6 +31,7 @@ import com.google.gson.JsonObject;
 
 import java.util.Calendar;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -138,6 +139,25 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
+    public void theCachedShopsShowWhileTheCouponsAreOnTheirWay() {
+        open("1");
+        backend.hold = new CountDownLatch(1);
+        long start = System.currentTimeMillis();
+        assertEquals("Kurta House", shopName(open("1"), 0));
+        assertTrue(System.currentTimeMillis() - start < 10000);
+        backend.hold.countDown();
+    }
+
+    @Test
+    public void anEmptyVersionAnswerHoldsUpNoLaterLoad() {
+        backend.silent = true;
+        Robolectric.buildService(DataVersionUpdateService.class).create().startCommand(0, 1);
+        waitFor(() -> prefs().contains("dataVersionList"));
+        backend.silent = false;
+        assertEquals("Kurta House", shopName(open("1"), 0));
+    }
+
+    @Test
     public void aBackendThatAnswersNothingShowsNoDataFound() {
         backend.silent = true;
         MainScreen screen = open("1");
@@ -242,6 +262,7 @@ public class MainScreenTest extends AppTest {
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         prefs().edit().putString("savedDate", yesterday.get(Calendar.DAY_OF_MONTH) + "/"
                 + (yesterday.get(Calendar.MONTH) + 1) + "/" + yesterday.get(Calendar.YEAR)).commit();
+        Utilities.dataVersionList.clear();
         MainScreen screen = open("1");
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
@@ -253,6 +274,8 @@ public class MainScreenTest extends AppTest {
     @Test
     public void menuSharesRatesAndOpensTheOtherScreens() {
         runVersionService();
+        // as after a restart: the versions are stored, the list in memory is empty
+        Utilities.dataVersionList.clear();
         MainScreen screen = open("1");
         shadowOf(screen).clickMenuItem(R.id.shareItem);
         Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

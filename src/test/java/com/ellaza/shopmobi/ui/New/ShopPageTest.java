@@ -72,7 +72,9 @@ public class ShopPageTest extends AppTest {
 
     @Test
     public void withoutAConnectionOrAUrlItSaysSo() {
-        MyWebView noUrl = Robolectric.buildActivity(MyWebView.class, new Intent()).setup().get();
+        prefs().edit().putString("favoriteApps", new Gson().toJson(Arrays.asList(shop("101", "Kurta House")))).commit();
+        MyWebView noUrl = Robolectric.buildActivity(MyWebView.class, new Intent().putExtra("url", "")).setup().get();
+        waitFor(() -> true);
         assertEquals("No data found", ((TextView) noUrl.findViewById(R.id.tv_message)).getText().toString());
         offline();
         MyWebView offline = open(shop("101", "Kurta House"));
