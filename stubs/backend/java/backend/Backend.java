@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
@@ -50,6 +51,8 @@ public final class Backend {
     public volatile boolean silent;
     /** When set, every web service waits (20 s at most) for it to count down before it answers. */
     public volatile CountDownLatch hold;
+    /** When set, the web services answer nothing on plain http. */
+    public volatile boolean httpsOnly;
     private final Map<String, List<Map<String, String>>> mReceived = new HashMap<>();
 
     public static synchronized Backend start() throws Exception {
@@ -90,6 +93,7 @@ public final class Backend {
         data = new Gson().fromJson(Files.readString(HOME.resolve("data.json")), JsonObject.class);
         silent = false;
         hold = null;
+        httpsOnly = false;
         mReceived.clear();
     }
 
@@ -112,7 +116,8 @@ public final class Backend {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            String answer = silent ? "" : answer(path.substring(21), form(exchange));
+            boolean plain = httpsOnly && !(exchange instanceof HttpsExchange);
+            String answer = silent || plain ? "" : answer(path.substring(21), form(exchange));
             status = answer == null ? 404 : 200;
             body = (answer == null ? "" : answer).getBytes(StandardCharsets.UTF_8);
         } else {

@@ -1,5 +1,6 @@
 package com.ellaza.shopmobi;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import com.ellaza.shopmobi.utils.Utilities;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -35,9 +38,12 @@ public abstract class AppTest {
 
     protected Backend backend;
     protected Context context;
+    /** What the background threads threw: on a device, each would end the app. */
+    private final List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
 
     @Before
     public void startBackend() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         backend = Backend.start();
         context = RuntimeEnvironment.getApplication();
         Utilities.dataVersionList = new ArrayList<DataVersionModel>();
@@ -51,6 +57,7 @@ public abstract class AppTest {
     public void finishBackgroundWork() {
         final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        assertEquals("background crashes", new ArrayList<Throwable>(), crashes);
     }
 
     protected SharedPreferences prefs() {

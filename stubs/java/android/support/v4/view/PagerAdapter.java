@@ -11,4 +11,9 @@ public abstract class PagerAdapter {
     public abstract boolean isViewFromObject(View view, Object object);
 
     public abstract Object instantiateItem(ViewGroup container, int position);
+
+    /** A pager that drops a page calls this; an adapter must override it. */
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        throw new UnsupportedOperationException("destroyItem was not overridden");
+    }
 }

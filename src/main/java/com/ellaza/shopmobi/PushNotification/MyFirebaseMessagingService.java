@@ -26,12 +26,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = "FCM Service";
 
     /**
-     * Assumes the message carries a notification payload; a data-only message makes
-     * getNotification() null and this throws before anything is stored.
+     * Shows and stores the message's notification payload; a data-only message has none and is
+     * left alone.
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         RemoteMessage.Notification notification = remoteMessage.getNotification();
+        if (notification == null) {
+            return;
+        }
         // The system notification is posted first, so a failure while saving the history below
         // does not stop it from showing.
         sendNotification(notification.getBody(), notification.getTitle());

@@ -139,9 +139,9 @@ public class AppCenterAdapter extends BaseAdapter {
         Log.i("size", tempList.size() + " :");
 
 
-        // The "more" button shows for over 4 apps whatever the device type, while the column count
-        // depends on it.
-        if (tempList.size() > 4) {
+        // The "more" button shows once the category has more apps than the grid previews: 4 on
+        // phones, 5 on tablets.
+        if (tempList.size() > itemCount) {
             btnMore.setVisibility(View.VISIBLE);
         } else {
             btnMore.setVisibility(View.GONE);

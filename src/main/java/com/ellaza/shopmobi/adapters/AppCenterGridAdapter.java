@@ -93,7 +93,7 @@ public class AppCenterGridAdapter extends BaseAdapter {
             }
 
         } else {
-            Log.i("imageNet", mItemsList.get(position).getImage());
+            Log.i("imageNet", "" + mItemsList.get(position).getImage());
             Utilities.displayImage(mContext, mItemsList.get(position).getImage(), iv);
         }
 
@@ -102,7 +102,7 @@ public class AppCenterGridAdapter extends BaseAdapter {
 
 
     /**
-     * Returns null if the asset is missing or cannot be decoded; the stream is not closed here.
+     * Returns null if the asset is missing or cannot be decoded.
      */
     public static Bitmap getBitmapFromAsset(Context context, String filePath) {
         AssetManager assetManager = context.getAssets();
@@ -112,6 +112,7 @@ public class AppCenterGridAdapter extends BaseAdapter {
         try {
             istr = assetManager.open(filePath);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
         }
 

@@ -39,9 +39,6 @@ public class ViewPagerAdapter extends PagerAdapter {
         return view == object;
     }
 
-    /**
-     * No destroyItem override is present, so pages added to the collection are never removed.
-     */
     @Override
     public Object instantiateItem(ViewGroup collection, int position) {
 
@@ -56,6 +53,14 @@ public class ViewPagerAdapter extends PagerAdapter {
         collection.addView(layout);
 
         return layout;
+    }
+
+    /**
+     * Removes a page that the pager drops once it is past the offscreen limit.
+     */
+    @Override
+    public void destroyItem(ViewGroup collection, int position, Object object) {
+        collection.removeView((View) object);
     }
 
 }

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.ellaza.shopmobi.R;
+import com.ellaza.shopmobi.utils.Constants;
 import com.ellaza.shopmobi.utils.JSONParser;
 import com.ellaza.shopmobi.utils.Utilities;
 import com.ellaza.shopmobi.utils.WebServiceHandler;
@@ -67,7 +68,7 @@ public class ContactUs extends FragmentActivity {
 				postParameters.add(new BasicNameValuePair("comment", edtComments.getText().toString()));
 				postParameters.add(new BasicNameValuePair("phone", edtPhone.getText().toString()));
 				postParameters.add(new BasicNameValuePair("email", edtEmail.getText().toString()));
-				json_string = wshObj.getWebServiceData("http://api.example/app_pro/webservices/shop_request",postParameters);
+				json_string = wshObj.getWebServiceData(Constants.WEBSERVICE_SUBMIT_CONTACT_US,postParameters);
 			}else
 				runOnUiThread(new Runnable() {				
 					@Override
@@ -80,8 +81,11 @@ public class ContactUs extends FragmentActivity {
 		
 		@Override
 		protected void onPostExecute(Void result) {  
-			Utilities.toast(getApplicationContext(), "Your request has been submitted successfully");
-			finish();
+			if (Utilities.hasData(json_string)) {
+				Utilities.toast(getApplicationContext(), "Your request has been submitted successfully");
+				finish();
+			} else
+				Utilities.toast(getApplicationContext(), "Your request could not be submitted, please try again");
 		}	
 	}
 }

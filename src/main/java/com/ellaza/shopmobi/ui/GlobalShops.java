@@ -1,5 +1,6 @@
 package com.ellaza.shopmobi.ui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -44,6 +45,8 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class GlobalShops extends Fragment {
 	private ListView mListView;
+	// The host, kept for the loaders, which may still run once the fragment is detached.
+	private Activity mActivity;
 	private TextView mMessageTv;
 	private ProgressBar mProgressBar;
 	private ArrayList<CategoriesModel> mCategoriesList;
@@ -72,7 +75,7 @@ public class GlobalShops extends Fragment {
 		int mDataVersionOffline,mDataVersionOnline;
 		mDataVersionOnline = Utilities.getDataVersion(mSection);// new version of data
 		mDataVersionOffline = mPreferencesGlobal.getInt(Constants.PREFS_FOR_DATA_VERSION_APP_CENTER+selectedCountryId, -1);// old version of data	
-		if(mDataVersionOnline > mDataVersionOffline && Utilities.isConnectingToInternet(getActivity())){
+		if(mDataVersionOnline > mDataVersionOffline && Utilities.isConnectingToInternet(mActivity)){
 			// online data is treated as available in every case
 		}
 		return true;
@@ -172,6 +175,7 @@ public class GlobalShops extends Fragment {
 		mMessageInternetTv =(TextView)view.findViewById(R.id.tv_message_internet);
 		mInternetProgressBar = (ProgressBar)view.findViewById(R.id.progress_internet);
 		mAdIv = (ImageView) view.findViewById(R.id.iv_ad);		
+		mActivity = getActivity();
 
 		dataVersionUpdateService = new Intent(getActivity(), DataVersionUpdateService.class);
 		mProgressBar.setVisibility(View.GONE);
@@ -245,13 +249,13 @@ public class GlobalShops extends Fragment {
 			Thread.currentThread().setPriority(Thread.MIN_PRIORITY);	
 		Log.i("online",""+Utilities.getDataVersion(mSection)+" : "+mPreferencesGlobal.getInt(Constants.PREFS_FOR_DATA_VERSION_APP_CENTER+selectedCountryId, -1));
 			
-			if(Utilities.isConnectingToInternet(getActivity())){				
+			if(Utilities.isConnectingToInternet(mActivity)){				
 				if(Utilities.getDataVersion(mSection) > mPreferencesGlobal.getInt(Constants.PREFS_FOR_DATA_VERSION_APP_CENTER+selectedCountryId, -1)){
 					mCategoriesList = new ArrayList<CategoriesModel>();
 							
 					ArrayList<NameValuePair> postParameters=new ArrayList<NameValuePair>();					
 					postParameters.add(new BasicNameValuePair("country_id", ""+mPreferencesGlobal.getString("selectedCountryId", "")));
-					json_string = wshObj.getWebServiceData("http://api.example/app_pro/webservices/apps",postParameters);
+					json_string = wshObj.getWebServiceData(Constants.WEBSERVICE_APP_CENTER,postParameters);
 					Log.i("jsonOnline", ""+json_string);
 					mCategoriesList = parser.parseAppsList(json_string, "apps");
 					Log.i("categoriesList", ""+mCategoriesList);
@@ -263,10 +267,10 @@ public class GlobalShops extends Fragment {
 					}				
 				}
 			}else{
-				getActivity().runOnUiThread(new Runnable() {			
+				mActivity.runOnUiThread(new Runnable() {			
 					@Override
 					public void run() {
-						Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();				
+						Toast.makeText(mActivity, "No Internet Connection", Toast.LENGTH_LONG).show();				
 					}
 				});
 				
@@ -288,10 +292,10 @@ public class GlobalShops extends Fragment {
 			}				
 			
 			if(Utilities.hasData(mCategoriesList)){
-				mListView.setAdapter(new AppCenterAdapter(getActivity(), mCategoriesList));
+				mListView.setAdapter(new AppCenterAdapter(mActivity, mCategoriesList));
 			}
-			if(Utilities.isConnectingToInternet(getActivity())) 
-				getActivity().startService(dataVersionUpdateService);
+			if(Utilities.isConnectingToInternet(mActivity)) 
+				mActivity.startService(dataVersionUpdateService);
 		}	
 	}
 	
@@ -318,11 +322,11 @@ public class GlobalShops extends Fragment {
 				mCategoriesList = parser.parseAppsList(json_string, "apps");		
 			}	
 			
-			getActivity().runOnUiThread(new Runnable() {				
+			mActivity.runOnUiThread(new Runnable() {				
 				@Override
 				public void run() {									
 					if(mCategoriesList != null)
-						mListView.setAdapter(new AppCenterAdapter(getActivity(), mCategoriesList));
+						mListView.setAdapter(new AppCenterAdapter(mActivity, mCategoriesList));
 				}
 			});
 			return null;
@@ -334,22 +338,22 @@ public class GlobalShops extends Fragment {
 			
 			if(Utilities.hasData(mCategoriesList) && hasOnlineData()){				
 					mMessageTv.setVisibility(View.GONE);
-					Utilities.execute(getActivity(), new GetAppsListTaskOnline());
+					Utilities.execute(mActivity, new GetAppsListTaskOnline());
 				
 			}else if(Utilities.hasData(mCategoriesList) && !hasOnlineData()){				
 				mMessageTv.setVisibility(View.GONE);
-				if(Utilities.isConnectingToInternet(getActivity())) 
-					getActivity().startService(dataVersionUpdateService);
+				if(Utilities.isConnectingToInternet(mActivity)) 
+					mActivity.startService(dataVersionUpdateService);
 				
 			}else if(!Utilities.hasData(mCategoriesList) && hasOnlineData()){
 				mMessageTv.setVisibility(View.GONE);
-				Utilities.execute(getActivity(), new GetAppsListTaskOnline());
+				Utilities.execute(mActivity, new GetAppsListTaskOnline());
 				
 			}else if(!Utilities.hasData(mCategoriesList) && !hasOnlineData()){			
 				mMessageTv.setText("No data found");
 				mMessageTv.setVisibility(View.GONE);
-				if(Utilities.isConnectingToInternet(getActivity())) 
-					getActivity().startService(dataVersionUpdateService);
+				if(Utilities.isConnectingToInternet(mActivity)) 
+					mActivity.startService(dataVersionUpdateService);
 			}
 		}	
 	}

@@ -1,5 +1,6 @@
 package com.ellaza.shopmobi.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -39,6 +40,8 @@ import org.apache.http.message.BasicNameValuePair;
 public class NearbyShops extends Fragment {
 
 	private ListView listView;
+	// The host, kept for the loader, which may still run once the fragment is detached.
+	private Activity mActivity;
 	public static GetAppsListOnline getAppsListOnline;
 	private ProgressBar mProgressBar;
 	private TextView mMessageTv;
@@ -82,6 +85,7 @@ public class NearbyShops extends Fragment {
 		listView = (ListView) view.findViewById(R.id.listView);
 		mMessageTv = (TextView) view.findViewById(R.id.tvMessage);
 		mProgressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+		mActivity = getActivity();
 		// init runs before the task can start, so these fields are set by the time doInBackground
 		// reads them.
 		mPreferencesGlobal = getActivity().getSharedPreferences(
@@ -108,7 +112,7 @@ public class NearbyShops extends Fragment {
 
 			// Lowers this thread's priority so the network call yields to the UI thread.
 			Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
-			if (Utilities.isConnectingToInternet(getActivity())) {
+			if (Utilities.isConnectingToInternet(mActivity)) {
 				// Reset before the request; if parsing fails, the result replaces this empty list.
 				appsList = new ArrayList<AppsModel>();
 
@@ -122,7 +126,7 @@ public class NearbyShops extends Fragment {
 						+ Constants.longitude));
 
 				json_string = wshObj
-						.getWebServiceData("http://api.example/app_pro/webservices/nearby_apps",
+						.getWebServiceData(Constants.WEBSERVICE_NEARBY_APPS,
 								postParameters);
 
 				appsList = parser.parseNearbyAppsList(json_string,
@@ -131,9 +135,9 @@ public class NearbyShops extends Fragment {
 			} else {
 				// The toast must be posted to the UI thread; appsList keeps its old value, so the
 				// no-data message depends on the earlier load.
-				getActivity().runOnUiThread(new Runnable() {
+				mActivity.runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText(getActivity(), "No Internet Connection",
+						Toast.makeText(mActivity, "No Internet Connection",
 								Toast.LENGTH_LONG).show();
 					}
 				});
@@ -157,7 +161,7 @@ public class NearbyShops extends Fragment {
 
 			// An empty result leaves any earlier adapter on screen.
 			if (Utilities.hasData(appsList)) {
-				listView.setAdapter(new NearbyShopsAdapter(getActivity(),
+				listView.setAdapter(new NearbyShopsAdapter(mActivity,
 						appsList));
 			}
 		}

@@ -61,12 +61,13 @@ public class SearchResults extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                // appsList is replaced by each search; clicks read the current list, which matches
-                // the adapter only once onPostExecute has run.
+                // appsList is replaced while a new search runs, so clicks read the row shown from
+                // the adapter.
+                AppsModel app = (AppsModel) parent.getItemAtPosition(position);
                 Intent intent = new Intent(SearchResults.this, MyWebView.class);
-                intent.putExtra("url", appsList.get(position).getUrl());
-                intent.putExtra("headerTitle", appsList.get(position).getName());
-                intent.putExtra("app", appsList.get(position));
+                intent.putExtra("url", app.getUrl());
+                intent.putExtra("headerTitle", app.getName());
+                intent.putExtra("app", app);
                 startActivity(intent);
             }
         });

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.ellaza.shopmobi.R;
 import com.ellaza.shopmobi.adapters.CountrySpinnerAdapter;
 import com.ellaza.shopmobi.models.CountryModel;
+import com.ellaza.shopmobi.utils.Constants;
 import com.ellaza.shopmobi.utils.JSONParser;
 import com.ellaza.shopmobi.utils.Utilities;
 import com.ellaza.shopmobi.utils.WebServiceHandler;
@@ -99,7 +100,7 @@ public class SubmitShop extends FragmentActivity {
                 postParameters.add(new BasicNameValuePair("email", edtEmail.getText().toString()));
                 // The selected position indexes the list the spinner adapter was built from.
                 postParameters.add(new BasicNameValuePair("country_id", countryList.get(spCountry.getSelectedItemPosition()).getId()));
-                json_string = wshObj.getWebServiceData("http://api.example/app_pro/webservices/shop_request",
+                json_string = wshObj.getWebServiceData(Constants.WEBSERVICE_SUBMIT_SHOP,
                         postParameters);
             } else {
                 SubmitShop.this.runOnUiThread(new Runnable() {
@@ -114,10 +115,13 @@ public class SubmitShop extends FragmentActivity {
 
         @Override
         protected void onPostExecute(Void result) {
-            // Runs whatever the outcome, including offline and a failed post, and the response
-            // stored in json_string is never checked.
-            Utilities.toast(getApplicationContext(), "Your request has been submitted successfully");
-            SubmitShop.this.finish();
+            // Offline or a failed post leaves json_string empty: the form stays for another try.
+            if (Utilities.hasData(json_string)) {
+                Utilities.toast(getApplicationContext(), "Your request has been submitted successfully");
+                SubmitShop.this.finish();
+            } else {
+                Utilities.toast(getApplicationContext(), "Your request could not be submitted, please try again");
+            }
         }
 
     }

@@ -35,8 +35,13 @@ public class PushTest extends AppTest {
     public void aMessageIsNotifiedAndKept() {
         assertEquals("No notifications yet", ((TextView) openCenter().findViewById(R.id.tvMessage)).getText().toString());
 
-        deliver("Big sale", "50% off at Kurta House");
+        // a message with a data payload alone has no notification to show or keep
+        Robolectric.buildService(MyFirebaseMessagingService.class,
+                new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("coupon", "KURTA20")).create().startCommand(0, 1);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+
+        deliver("Big sale", "50% off at Kurta House");
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Big sale", shadowOf(notification).getContentTitle().toString());
         assertEquals("50% off at Kurta House", shadowOf(notification).getContentText().toString());

@@ -32,6 +32,16 @@ public class FormsTest extends AppTest {
         return backend.received("shop_request").isEmpty() ? null : backend.received("shop_request").get(0);
     }
 
+    /** A post that the server doesn't answer is no success: the form stays; the next post goes over https. */
+    private void failedSubmitKeepsTheForm(Activity screen) {
+        backend.silent = true;
+        assertEquals(null, submit(screen));
+        assertEquals("Your request could not be submitted, please try again", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        backend.silent = false;
+        backend.httpsOnly = true;
+    }
+
     private void contactForm(Class<? extends Activity> form) {
         Activity screen = Robolectric.buildActivity(form).setup().get();
         type(screen, R.id.edtName, "Asha");
@@ -42,6 +52,7 @@ public class FormsTest extends AppTest {
         type(screen, R.id.edtPhone, "98200 00000");
         type(screen, R.id.edtEmail, "asha@mail.example");
         type(screen, R.id.edtComment, "Please list more food shops");
+        failedSubmitKeepsTheForm(screen);
         Map<String, String> sent = submit(screen);
         assertEquals("Asha", sent.get("name"));
         assertEquals("98200 00000", sent.get("phone"));
@@ -80,6 +91,7 @@ public class FormsTest extends AppTest {
 
         type(screen, R.id.edtPhone, "020 7946 0000");
         type(screen, R.id.edtLink, "https://tea-garden.example/");
+        failedSubmitKeepsTheForm(screen);
         Map<String, String> sent = submit(screen);
         assertEquals("Tea Garden", sent.get("shop_name"));
         assertEquals("https://tea-garden.example/", sent.get("shop_url"));

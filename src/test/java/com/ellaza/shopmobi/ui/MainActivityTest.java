@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -24,13 +25,17 @@ import com.ellaza.shopmobi.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends AppTest {
+
+    private ActivityController<MainActivity> controller;
 
     private MainActivity open() {
         prefs().edit().putString("selectedCountryId", "1").commit();
@@ -41,7 +46,8 @@ public class MainActivityTest extends AppTest {
         LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).simulateLocation(mumbai);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller.get();
     }
 
     private static View row(final ListView list, final int i) {
@@ -51,6 +57,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void nearbyListsTheClosestShopsFirst() {
+        backend.httpsOnly = true;
         MainActivity screen = open();
         assertEquals(19.076, Constants.latitude, 0.0001);
         assertEquals(72.877, Constants.longitude, 0.0001);
@@ -83,6 +90,7 @@ public class MainActivityTest extends AppTest {
         prefs().edit().putString("dataVersionList",
                 "{\"ws_version\":[{\"id\":\"2\",\"webservice\":\"app_version\",\"version\":\"2\"},"
                 + "{\"id\":\"3\",\"webservice\":\"app_url\",\"version\":\"1\",\"comment\":\"https://store.example/\"}]}").commit();
+        backend.httpsOnly = true;
         MainActivity screen = open();
         waitFor(() -> !prefs().getString("savedDate", "").isEmpty());
         assertEquals("https://store.example/", prefs().getString("appURL", ""));
@@ -105,6 +113,23 @@ public class MainActivityTest extends AppTest {
         assertEquals(5, all.getAdapter().getCount());
         all.performItemClick(null, 4, 0);
         assertEquals("https://saree-corner.example/", shadowOf(details).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void leavingBeforeTheShopsLoadCrashesNothing() {
+        // the screens' serial tasks wait until the screen is gone; AppTest fails on a crash of theirs
+        final CountDownLatch gate = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        open();
+        controller.pause().stop().destroy();
+        gate.countDown();
+        waitFor(() -> prefs().getInt("appCenterList:DataVersion1", -1) == 0);
     }
 
     @Test

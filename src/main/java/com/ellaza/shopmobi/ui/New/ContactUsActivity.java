@@ -117,10 +117,13 @@ public class ContactUsActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            // Runs whether or not the request was sent or answered, including when there was no
-            // connection.
-            Utilities.toast(getApplicationContext(), "Your request has been submitted successfully");
-            finish();
+            // Offline or a failed post leaves json_string empty: the form stays for another try.
+            if (Utilities.hasData(json_string)) {
+                Utilities.toast(getApplicationContext(), "Your request has been submitted successfully");
+                finish();
+            } else {
+                Utilities.toast(getApplicationContext(), "Your request could not be submitted, please try again");
+            }
         }
     }
 

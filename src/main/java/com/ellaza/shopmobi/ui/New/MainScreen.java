@@ -604,7 +604,7 @@ public class MainScreen extends AppCompatActivity {
 
             // There are four outcomes. With a newer version available, the list is refetched
             // online whether or not a cache exists. Without one, the cached list is kept, or "No
-            // data found" is set, and the version update service is started when online.
+            // data found" is shown, and the version update service is started when online.
             if (Utilities.hasData(mCategoriesList) && hasOnlineData()) {
                 Log.e("das", "1");
                 mMessageTv.setVisibility(View.GONE);
@@ -624,7 +624,7 @@ public class MainScreen extends AppCompatActivity {
                         && !hasOnlineData()) {
                     Log.e("das", "4");
                     mMessageTv.setText("No data found");
-                    mMessageTv.setVisibility(View.GONE);
+                    mMessageTv.setVisibility(View.VISIBLE);
                     if (Utilities.isConnectingToInternet(MainScreen.this)) {
                         startService(dataVersionUpdateService);
                     }
@@ -691,7 +691,7 @@ public class MainScreen extends AppCompatActivity {
                     postParameters.add(new BasicNameValuePair("country_id", "" + mPreferencesGlobal.getString(
                             "selectedCountryId", "")));
 
-                    json_string = wshObj.getWebServiceData("http://apps-backend.example/app_pro/webservices/apps", postParameters);
+                    json_string = wshObj.getWebServiceData(Constants.WEBSERVICE_APP_CENTER, postParameters);
 
                     Log.e("jsonOnline", ""+ json_string);
 

@@ -77,6 +77,7 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void browseCategoriesAndOpenAShop() {
+        backend.httpsOnly = true;
         MainScreen screen = open("1");
         final RecyclerView categories = screen.findViewById(R.id.rcCatList);
         assertEquals(2, categories.getAdapter().getItemCount());
@@ -181,7 +182,7 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void searchListsTheMatchingShops() {
+    public void searchListsTheMatchingShops() throws InterruptedException {
         MainScreen screen = open("1");
         Toolbar toolbar = screen.findViewById(R.id.toolbar);
         ((SearchView) toolbar.getMenu().findItem(R.id.searchItem).getActionView()).setQuery("SHOE", true);
@@ -200,6 +201,15 @@ public class MainScreenTest extends AppTest {
         row(list, 0).performClick();
         ((AdapterView<?>) list).performItemClick(row(list, 0), 0, 0);
         assertEquals("https://silk-street.example/", shadowOf(results).getNextStartedActivity().getStringExtra("url"));
+
+        // a tap while the next search is on its way opens the row shown
+        backend.hold = new CountDownLatch(1);
+        box.setQuery("shoe", true);
+        waitFor(() -> results.findViewById(R.id.progressBar).isShown());
+        Thread.sleep(300);
+        ((AdapterView<?>) list).performItemClick(row(list, 0), 0, 0);
+        assertEquals("https://silk-street.example/", shadowOf(results).getNextStartedActivity().getStringExtra("url"));
+        backend.hold.countDown();
 
         box.setQuery("nothing like it", true);
         waitFor(() -> list.getAdapter().getCount() == 0);
