@@ -64,7 +64,7 @@ public class GlobalShops extends Fragment {
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
 		// Analytics tracking
-		new TrackAnalytics().TrackAnalytics(getActivity(),mAdName);		
+		new TrackAnalytics().trackScreen(getActivity(),mAdName);		
 		View rootView = inflater.inflate(R.layout.activity_app_center_list, container, false);
 		init(rootView);
 		

@@ -59,7 +59,7 @@ public class NearbyShops extends Fragment {
 				container, false);
 		// The tracking name is built before any city is set, so it always ends in an underscore
 		// with cityName empty.
-		new TrackAnalytics().TrackAnalytics(getActivity(), mAdName + "_"
+		new TrackAnalytics().trackScreen(getActivity(), mAdName + "_"
 				+ cityName);
 		init(rootView);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

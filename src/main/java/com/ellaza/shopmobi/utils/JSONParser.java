@@ -32,8 +32,8 @@ public class JSONParser {
         // A null jsonData throws NullPointerException here, before the try block.
         jsonData = jsonData.trim();
 
-        ArrayList<CategoriesModel> idNameItemModelArrayList = new ArrayList<CategoriesModel>();
-        CategoriesModel items=null;
+        ArrayList<CategoriesModel> categoryList = new ArrayList<CategoriesModel>();
+        CategoriesModel categoriesModel=null;
         try {
 
             // Cheap pre-check: if the key text appears nowhere in the response the parser is never
@@ -61,16 +61,16 @@ public class JSONParser {
                                 if ("cat_id".equals(jParser.getText())) {
 
                                     jParser.nextToken();
-                                    items = new CategoriesModel();
-                                    items.setId(jParser.getText());
+                                    categoriesModel = new CategoriesModel();
+                                    categoriesModel.setId(jParser.getText());
 
                                 } else if ("cat_name".equals(jParser.getText())) {
 
                                     jParser.nextToken();
-                                    items.setCategoryName(jParser.getText());
+                                    categoriesModel.setCategoryName(jParser.getText());
                                     // An entry is added only once cat_name is seen, so an object
                                     // without cat_name is dropped.
-                                    idNameItemModelArrayList.add(items);
+                                    categoryList.add(categoriesModel);
                                 }
 
                             }
@@ -85,7 +85,7 @@ public class JSONParser {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return idNameItemModelArrayList;
+        return categoryList;
     }
 
     /**
@@ -96,8 +96,8 @@ public class JSONParser {
 
         jsonData = jsonData.trim();
 
-        ArrayList<DataVersionModel> idNameItemModelArrayList = new ArrayList<DataVersionModel>();
-        DataVersionModel items=null;
+        ArrayList<DataVersionModel> dataVersionList = new ArrayList<DataVersionModel>();
+        DataVersionModel dataVersionModel=null;
         try {
 
             if (jsonData.contains(version)) {
@@ -120,26 +120,26 @@ public class JSONParser {
                                 if ("id".equals(jParser.getText())) {
 
                                     jParser.nextToken();
-                                    items = new DataVersionModel();
-                                    items.setId(jParser.getText());
-                                    idNameItemModelArrayList.add(items);
+                                    dataVersionModel = new DataVersionModel();
+                                    dataVersionModel.setId(jParser.getText());
+                                    dataVersionList.add(dataVersionModel);
 
                                 } else if ("webservice".equals(jParser.getText())) {
 
                                     jParser.nextToken();
-                                    items.setSection(jParser.getText());
+                                    dataVersionModel.setSection(jParser.getText());
 
                                 } else if ("version".equals(jParser.getText())) {
 
                                     jParser.nextToken();
                                     // A non-numeric version throws NumberFormatException, which is
                                     // not caught here.
-                                    items.setVersion(Integer.parseInt(jParser.getText()));
+                                    dataVersionModel.setVersion(Integer.parseInt(jParser.getText()));
 
                                 } else if ("comment".equals(jParser.getText())) {
 
                                     jParser.nextToken();
-                                    items.setComment(jParser.getText());
+                                    dataVersionModel.setComment(jParser.getText());
                                 }
 
                             }
@@ -154,7 +154,7 @@ public class JSONParser {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return idNameItemModelArrayList;
+        return dataVersionList;
     }
 
     /**
@@ -330,7 +330,7 @@ public class JSONParser {
 
         jsonData = jsonData.trim();
 
-        ArrayList<AppsModel> GamesModelArrayList = new ArrayList<AppsModel>();
+        ArrayList<AppsModel> nearbyAppsList = new ArrayList<AppsModel>();
         AppsModel appsModel=null;
         try {
 
@@ -379,7 +379,7 @@ public class JSONParser {
 
                                     jParser.nextToken();
                                     appsModel.setImage(jParser.getText());
-                                    GamesModelArrayList.add(appsModel);
+                                    nearbyAppsList.add(appsModel);
 
                                 }
                             }
@@ -394,7 +394,7 @@ public class JSONParser {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return GamesModelArrayList;
+        return nearbyAppsList;
     }
 
     /**

@@ -19,10 +19,10 @@ public class TrackAnalytics {
     private static final String PROPERTY_ID = "UA-XXXXXXXX-X";
 
     /**
-     * This is a void method, not a constructor, so it must be called explicitly after creating the
-     * object, before getTracker is used, because it sets mContext.
+     * Sends a view of the named screen. It sets mContext, so it must be called before getTracker
+     * is used.
      */
-    public void TrackAnalytics(Context context, String screenName){
+    public void trackScreen(Context context, String screenName){
         mContext = context;
         // This tracker is discarded; the one used for the hit is created in getTracker.
         GoogleAnalytics.getInstance(mContext).newTracker(PROPERTY_ID);

@@ -45,8 +45,7 @@ public class ContactUsActivity extends AppCompatActivity {
                 } else {
                     // A new task is created per click, because an AsyncTask instance can run only
                     // once.
-                    SubmitContactUs readTask = new SubmitContactUs();
-                    readTask.execute();
+                    new SubmitContactUs().execute();
                 }
             }
         });

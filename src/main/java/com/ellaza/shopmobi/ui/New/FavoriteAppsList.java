@@ -55,7 +55,7 @@ public class FavoriteAppsList extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Records the screen view under mAdName before the layout is shown.
-        new TrackAnalytics().TrackAnalytics(getApplicationContext(), mAdName);
+        new TrackAnalytics().trackScreen(getApplicationContext(), mAdName);
         setContentView(R.layout.activity_fav_app_detail);
         setUpToolbar();
         init();

@@ -544,7 +544,7 @@ public class MainScreen extends AppCompatActivity {
             editor.commit();
             appVersionChangeAlert();
             new GetAppsListTaskOffline().execute();
-            new getCoupons().execute();
+            new GetCouponsTask().execute();
         }
 
     }
@@ -757,7 +757,7 @@ public class MainScreen extends AppCompatActivity {
         }
     }
 
-    private class getCoupons extends AsyncTask<Void, Void, Void> {
+    private class GetCouponsTask extends AsyncTask<Void, Void, Void> {
 
         private JSONParser parser = new JSONParser();
         private String json_string = "";

@@ -67,7 +67,7 @@ public class MyWebView extends AppCompatActivity {
 			model = (AppsModel) getIntent().getSerializableExtra("app");
 			headertittle = model.getName();
 			if (Utilities.isConnectingToInternet(getApplicationContext())) {
-				new TrackAnalytics().TrackAnalytics(getApplicationContext(), mAdName + "_" + getIntent().getStringExtra("url"));
+				new TrackAnalytics().trackScreen(getApplicationContext(), mAdName + "_" + getIntent().getStringExtra("url"));
 				mWebView.setWebViewClient(new MyWebViewClient());
 				mWebView.getSettings().setJavaScriptEnabled(true);
 				mWebView.loadUrl(getIntent().getStringExtra("url"));
@@ -116,7 +116,7 @@ public class MyWebView extends AppCompatActivity {
 			protected void onPostExecute(Void aVoid) {
 				super.onPostExecute(aVoid);
 				setUpToolbar();
-				new TrackAnalytics().TrackAnalytics(getApplicationContext(), mAdName + "_" + getIntent().getStringExtra("url"));
+				new TrackAnalytics().trackScreen(getApplicationContext(), mAdName + "_" + getIntent().getStringExtra("url"));
 				mWebView.setWebViewClient(new MyWebViewClient());
 				mWebView.getSettings().setJavaScriptEnabled(true);
 				mWebView.loadUrl(getIntent().getStringExtra("url"));
