@@ -21,7 +21,6 @@ import com.ellaza.shopmobi.ui.CategoryDetails;
 import com.ellaza.shopmobi.ui.New.MyWebView;
 import com.ellaza.shopmobi.utils.Utilities;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -124,7 +123,7 @@ public class AppCenterAdapter extends BaseAdapter {
                     Intent intent = new Intent(mContext, MyWebView.class);
                     intent.putExtra("url", tempList.get(pos).getUrl());
                     intent.putExtra("headerTitle", tempList.get(pos).getName());
-                    intent.putExtra("app", (Serializable) tempList.get(pos));
+                    intent.putExtra("app", tempList.get(pos));
                     // NEW_TASK is set because mContext may not be an Activity.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(intent);
@@ -156,7 +155,7 @@ public class AppCenterAdapter extends BaseAdapter {
 
                 try {
                     Intent intent = new Intent(mContext, CategoryDetails.class);
-                    intent.putExtra("category", (Serializable) tempCategoriesList.get(position));
+                    intent.putExtra("category", tempCategoriesList.get(position));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(intent);
                 } catch (Exception e) {

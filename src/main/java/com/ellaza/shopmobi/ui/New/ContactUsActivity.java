@@ -92,15 +92,13 @@ public class ContactUsActivity extends AppCompatActivity {
             // thread.
             Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
             if (Utilities.isConnectingToInternet(ContactUsActivity.this)) {
-                {
-                    ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
-                    postParameters.add(new BasicNameValuePair("name", edtName.getText().toString()));
-                    postParameters.add(new BasicNameValuePair("comment", edtComments.getText().toString()));
-                    postParameters.add(new BasicNameValuePair("phone", edtPhone.getText().toString()));
-                    postParameters.add(new BasicNameValuePair("email", edtEmail.getText().toString()));
-                    json_string = wshObj.getWebServiceData(
-                            "https://store-backend.example/app_pro/webservices/shop_request", postParameters);
-                }
+                ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
+                postParameters.add(new BasicNameValuePair("name", edtName.getText().toString()));
+                postParameters.add(new BasicNameValuePair("comment", edtComments.getText().toString()));
+                postParameters.add(new BasicNameValuePair("phone", edtPhone.getText().toString()));
+                postParameters.add(new BasicNameValuePair("email", edtEmail.getText().toString()));
+                json_string = wshObj.getWebServiceData(
+                        "https://store-backend.example/app_pro/webservices/shop_request", postParameters);
             } else {
                 // Toasts must be shown from the UI thread, so the offline message is posted back
                 // to it.

@@ -125,15 +125,13 @@ public class CountryList extends AppCompatActivity {
         protected Void doInBackground(Void... voids) {
             Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
             if (Utilities.isConnectingToInternet(CountryList.this)) {
-                {
-                    // The list is reset first so that a stale list is never kept; it is then
-                    // replaced by the parsed result.
-                    countryList = new ArrayList<CountryModel>();
-                    ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
-                    json_string = wshObj.getWebServiceData(
-                            "https://store-backend.example/app_pro/webservices/countries", postParameters);
-                    countryList = parser.parseCountries(json_string, "countries");
-                }
+                // The list is reset first so that a stale list is never kept; it is then
+                // replaced by the parsed result.
+                countryList = new ArrayList<CountryModel>();
+                ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
+                json_string = wshObj.getWebServiceData(
+                        "https://store-backend.example/app_pro/webservices/countries", postParameters);
+                countryList = parser.parseCountries(json_string, "countries");
             } else {
                 // Without a connection countryList stays as it was, which onPostExecute reports as
                 // "No data found" when it is empty or unset.

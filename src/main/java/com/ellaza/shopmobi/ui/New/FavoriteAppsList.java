@@ -24,7 +24,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
@@ -70,7 +69,7 @@ public class FavoriteAppsList extends AppCompatActivity {
                 intent.putExtra("headerTitle", appsList.get(i).getName());
                 // The chosen app model is passed whole as a Serializable extra, as well as its url
                 // and name.
-                intent.putExtra("app", (Serializable) appsList.get(i));
+                intent.putExtra("app", appsList.get(i));
                 startActivity(intent);
 
             }

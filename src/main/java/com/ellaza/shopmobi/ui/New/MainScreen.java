@@ -241,8 +241,7 @@ public class MainScreen extends AppCompatActivity {
         int screenWidth = point.x;
         int photoWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getWidth(),
                 getResources().getDisplayMetrics());
-        int columnsCount = screenWidth / photoWidth;
-        return columnsCount;
+        return screenWidth / photoWidth;
 
     }
 

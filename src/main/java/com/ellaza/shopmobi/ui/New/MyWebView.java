@@ -157,7 +157,7 @@ public class MyWebView extends AppCompatActivity {
 		sendIntent.setAction(Intent.ACTION_SEND);
 		sendIntent.putExtra(Intent.EXTRA_TEXT, "Shopping, online food, mobile recharge, coupons and deals, movie tickets, train tickets booking... All in one app. Save your phone memory too! http://play.google.com/store/apps/details?id=" + getPackageName());
 		sendIntent.setType("text/plain");
-		startActivity(Intent.createChooser(sendIntent, new StringBuilder().append("Share ").append(Utilities.extractCharacters(getIntent().getStringExtra("headerTitle"), (getResources().getBoolean(R.bool.isTablet)) ? 25 : 15)).toString()));
+		startActivity(Intent.createChooser(sendIntent, "Share " + Utilities.extractCharacters(getIntent().getStringExtra("headerTitle"), (getResources().getBoolean(R.bool.isTablet)) ? 25 : 15)));
 	}
 
 	@Override
