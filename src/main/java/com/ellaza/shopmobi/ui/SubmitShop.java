@@ -52,7 +52,7 @@ public class SubmitShop extends FragmentActivity {
             @Override
             public void onClick(View v) {
                 // Requires a country, a phone and a contact name; the other fields may be empty.
-                if (spCountry.getSelectedItemPosition() != -1
+                if (spCountry.getSelectedItemPosition() != Spinner.INVALID_POSITION
                         && Utilities.hasData(edtPhone.getText().toString())
                         && Utilities.hasData(edtContactName.getText().toString())) {
                     Utilities.execute(getApplicationContext(), new SubmitShopTask());

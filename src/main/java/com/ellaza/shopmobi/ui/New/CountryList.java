@@ -100,7 +100,7 @@ public class CountryList extends AppCompatActivity {
         listView = (ListView) findViewById(R.id.listView);
         mMessageTv = (TextView) findViewById(R.id.tvMessage);
         mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
-        mPreferencesGlobal = getSharedPreferences("prefs", 0);
+        mPreferencesGlobal = getSharedPreferences("prefs", MODE_PRIVATE);
     }
 
     /**

@@ -113,7 +113,7 @@ public class FavoriteAppsList extends AppCompatActivity {
         mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
         mMessageInternetTv = (TextView) findViewById(R.id.tv_message_internet);
         mInternetProgressBar = (ProgressBar) findViewById(R.id.progress_internet);
-        mPreferencesGlobal = getSharedPreferences("prefs", 0);
+        mPreferencesGlobal = getSharedPreferences("prefs", MODE_PRIVATE);
 
         // Every indicator starts hidden; the "Please wait..." text is set but not shown, and is
         // replaced below when the list is empty.

@@ -90,7 +90,7 @@ public class MainScreen extends AppCompatActivity {
         init();
 
         mPreferencesGlobal = getSharedPreferences("prefs",
-                0);
+                MODE_PRIVATE);
         selectedCountryId = mPreferencesGlobal.getString("selectedCountryId", "");
         // The version task starts the offline load, and the coupons after it, so the cached shops
         // wait for no request. The load posts setUpAdapters to the UI thread only after onCreate
@@ -493,7 +493,7 @@ public class MainScreen extends AppCompatActivity {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         SharedPreferences preferences = getSharedPreferences(
-                "prefs", 0);
+                "prefs", MODE_PRIVATE);
         // This sends the message saved under the long key in onCreate, or an empty string if that
         // key was never written.
         sendIntent
